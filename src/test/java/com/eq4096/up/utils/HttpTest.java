@@ -13,7 +13,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,11 +50,7 @@ public class HttpTest {
     @Test
     public void postAndPutSendTheWrappedDataAndMarkOnline() throws Exception {
         service.setoffline(true);
-        String reply = Http.http_post(url, "abc");
-        assertEquals("POST", reply.substring(0, 4));
-        JSONObject sent = new JSONObject(reply.substring(5));
-        assertEquals("base65", sent.getString("rsec"));
-        assertEquals("abc", sent.getString("data"));
+        assertEquals("POST {\"rsec\":\"base65\",\"data\":\"abc\"}", Http.http_post(url, "abc"));
         assertFalse(service.offline);
         assertEquals("PUT {\"rsec\":\"base65\",\"data\":\"d\"}", Http.http_put(url, "d"));
     }
