@@ -173,14 +173,17 @@ public class Http {
         int pos = 0;
         FileOutputStream fos = new FileOutputStream(file);
 		
-        // Copies until read returns -1. Both the file and the given stream are closed afterwards.
-        while ((read_size = in.read(buffer, 0, buffer.length)) >= 0 ){
-            fos.write(buffer, 0, read_size);
-            pos += read_size;
+        // Copies until read returns -1. Both the file and the given stream are closed afterwards,
+        // also when the copy fails.
+        try {
+            while ((read_size = in.read(buffer, 0, buffer.length)) >= 0 ){
+                fos.write(buffer, 0, read_size);
+                pos += read_size;
+            }
+        } finally {
+            fos.close();
+            in.close();
         }
-        
-        fos.close();
-        in.close();
 	}
 	
 	public static String readFile(File file) throws Exception {
@@ -198,15 +201,16 @@ public class Http {
 		
         // read may return fewer bytes than asked, so this loops until all file.length() bytes are
         // in the buffer.
-        while (pos<size){
-	        read_size = in.read(buffer, pos, size - pos);
-	        if (read_size >= 0){
-		        pos += read_size;
+        try {
+	        while (pos<size){
+		        read_size = in.read(buffer, pos, size - pos);
+		        if (read_size >= 0){
+			        pos += read_size;
+		        }
 	        }
-        }
-        
-
+        } finally {
 		in.close();
+        }
 		return new String(buffer, "UTF-8");
 
 	}
@@ -227,9 +231,12 @@ public class Http {
 
 		out = new FileOutputStream(file);
 		
-		out.write(in, pos, length);
-		out.flush();
-		out.close();
+		try {
+			out.write(in, pos, length);
+			out.flush();
+		} finally {
+			out.close();
+		}
 		
 	}
 	
@@ -248,9 +255,12 @@ public class Http {
 
 		out = new FileOutputStream(file);
 		
-		out.write(in, pos, length);
-		out.flush();
-		out.close();
+		try {
+			out.write(in, pos, length);
+			out.flush();
+		} finally {
+			out.close();
+		}
 		
 	}
 
