@@ -28,17 +28,14 @@ public class Http {
 		try {
 
 
-		    String b65data = data;
-
 			JSONObject tt = new JSONObject();
 			tt.put("rsec", "base65");
-            tt.put("data", b65data);
+            tt.put("data", data);
             String str = tt.toString();
 
 			debug.out("http post "+str);
 
 			URL url = new URL(url_arg);
-			String host = url.getHost();
 
 
 			HttpURLConnection connection = (HttpURLConnection)url.openConnection();  // 得到HttpURLConnection对象
@@ -102,7 +99,6 @@ public class Http {
 
 			
 			URL url = new URL(url_arg);
-			String host = url.getHost();
 			
 			HttpURLConnection connection = (HttpURLConnection)url.openConnection();  // 得到HttpURLConnection对象
 			
@@ -170,7 +166,6 @@ public class Http {
 		
         byte buffer[] = new byte[1024 * 4];
         int read_size = 0;
-        int pos = 0;
         FileOutputStream fos = new FileOutputStream(file);
 		
         // Copies until read returns -1. Both the file and the given stream are closed afterwards,
@@ -178,7 +173,6 @@ public class Http {
         try {
             while ((read_size = in.read(buffer, 0, buffer.length)) >= 0 ){
                 fos.write(buffer, 0, read_size);
-                pos += read_size;
             }
         } finally {
             fos.close();
@@ -270,7 +264,6 @@ public class Http {
 	 */
 	public static InputStream httpput_get_file(String url_arg, String data, String method) throws Exception {
         URL url = new URL(url_arg);
-        String host = url.getHost();
 
         HttpURLConnection connection = (HttpURLConnection)url.openConnection();  // 得到HttpURLConnection对象
 
