@@ -28,10 +28,10 @@ public class Http {
 		try {
 
 
-			JSONObject tt = new JSONObject();
-			tt.put("rsec", "base65");
-            tt.put("data", data);
-            String str = tt.toString();
+			JSONObject wrapper = new JSONObject();
+			wrapper.put("rsec", "base65");
+            wrapper.put("data", data);
+            String str = wrapper.toString();
 
 			debug.out("http post "+str);
 
@@ -77,9 +77,9 @@ public class Http {
 			}
 		}
 		// After a failure this is whatever was read before the exception, usually "".
-		String R = (new String(sb));
-		debug.out("post_to_server return "+R);
-		return R;
+		String ret = (new String(sb));
+		debug.out("post_to_server return "+ret);
+		return ret;
 	}
 	
 	
@@ -158,10 +158,10 @@ public class Http {
 	 * The parent directory is created first so the FileOutputStream can open the file.
 	 */
 	public static void writeFile(File file, InputStream in) throws Exception {
-		File aa = file.getParentFile();
+		File parent = file.getParentFile();
 		
-		if (!aa.exists()){
-			aa.mkdirs();
+		if (!parent.exists()){
+			parent.mkdirs();
 		}
 		
         byte buffer[] = new byte[1024 * 4];
@@ -211,10 +211,10 @@ public class Http {
 
 	public static void writeFile(File file, String body)
 							throws Exception {
-		File aa = file.getParentFile();
+		File parent = file.getParentFile();
 		
-		if (!aa.exists()){
-			aa.mkdirs();
+		if (!parent.exists()){
+			parent.mkdirs();
 		}
 		
 		byte in[] = body.getBytes("UTF8");
@@ -236,10 +236,10 @@ public class Http {
 	
 	public static void writeFile(File file, byte[] in)
 							throws Exception {
-		File aa = file.getParentFile();
+		File parent = file.getParentFile();
 		
-		if (!aa.exists()){
-			aa.mkdirs();
+		if (!parent.exists()){
+			parent.mkdirs();
 		}
 		
 		int pos = 0;
